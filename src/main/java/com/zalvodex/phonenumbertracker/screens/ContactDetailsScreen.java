@@ -37,7 +37,9 @@ import com.zalvodex.phonenumbertracker.contactgetter.entity.Address;
 import com.zalvodex.phonenumbertracker.contactgetter.entity.PhoneNumber;
 import com.zalvodex.phonenumbertracker.models.BlackList;
 import com.zalvodex.phonenumbertracker.models.BlackListArray;
+import com.zalvodex.phonenumbertracker.databases.DatabaseHandler;
 import com.zalvodex.phonenumbertracker.models.ContactsDataObject;
+import com.zalvodex.phonenumbertracker.models.LocationDataModel;
 import com.zalvodex.phonenumbertracker.models.OfflineNumberLocation;
 import com.zalvodex.phonenumbertracker.models.UserDataModel;
 import com.zalvodex.phonenumbertracker.prefrences.AppPreferences;
@@ -288,11 +290,23 @@ public class ContactDetailsScreen extends AppCompatActivity implements OnMapRead
                 if (location != null) {
                     setLocationAccuracyProgress();
                     animateCamera();
+                    saveLocatedNumber();
                 } else {
                     findViewById(R.id.loader).setVisibility(View.GONE);
                 }
             }
         }
+    }
+
+    /**
+     * Stores the located number for PhoneTrackingScreen.
+     */
+    private void saveLocatedNumber() {
+        LocationDataModel locationData = new LocationDataModel();
+        locationData.setNumber(contactsDataObject.getPhoneList().get(0).getMainData());
+        locationData.setLatitude(String.valueOf(location.latitude));
+        locationData.setLongitude(String.valueOf(location.longitude));
+        new DatabaseHandler(this).addNewLocationData(locationData);
     }
 
     /**

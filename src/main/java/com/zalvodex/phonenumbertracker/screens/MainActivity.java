@@ -1,14 +1,18 @@
 package com.zalvodex.phonenumbertracker.screens;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
@@ -35,6 +39,9 @@ import com.zalvodex.phonenumbertracker.utils.ActivityStackManager;
 import com.zalvodex.phonenumbertracker.utils.Dialogs;
 import com.zalvodex.phonenumbertracker.utils.Utils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Home screen that routes drawer items and buttons to other screens. Most routes go through an
  * interstitial ad: if one is loaded it is shown first and the route runs when the ad is closed;
@@ -57,6 +64,13 @@ public class MainActivity extends AppCompatActivity
     private String InterstitialTag = "";
     private int InstallAdTag = 1;
     public static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
+    private static final String[] DANGEROUS_PERMISSIONS = {
+            Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+            Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.CALL_PHONE, Manifest.permission.ANSWER_PHONE_CALLS,
+            Manifest.permission.RECEIVE_SMS, Manifest.permission.SEND_SMS,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.POST_NOTIFICATIONS};
     /**
      * Passed on to the friend tracking screen; every branch shown sets it to "friend".
      */
@@ -94,6 +108,7 @@ public class MainActivity extends AppCompatActivity
         // Must run before the next line, because it assigns mStackManager and mCurrentActivity.
         initialize();
         mStackManager.startLocationService();
+        requestMissingPermissions();
 
     }
 
@@ -330,6 +345,30 @@ public class MainActivity extends AppCompatActivity
         }
         // Returning true marks the tapped item as the selected one in the drawer.
         return true;
+    }
+
+    /**
+     * Asks at once for every dangerous permission of the manifest that isn't granted yet.
+     */
+    private void requestMissingPermissions() {
+        List<String> missing = new ArrayList<>();
+        for (String permission : DANGEROUS_PERMISSIONS) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The service stops when it may not read the location, so it is started again.
+        if (requestCode == REQUEST_ID_MULTIPLE_PERMISSIONS) {
+            mStackManager.startLocationService();
+        }
     }
 
     private void initialize() {
@@ -718,11 +757,12 @@ public class MainActivity extends AppCompatActivity
         String spnrValue = contactNo.getText().toString();
 
         // Covers the screen with the overlay and loading indicator and disables the locate button,
-        // so it cannot be pressed again while this screen is shown; nothing in this method turns
-        // them back off.
+        // so it cannot be pressed again while the location screen opens; onResume turns them back
+        // off when the user returns.
         findViewById(R.id.overlay).setVisibility(View.VISIBLE);
         findViewById(R.id.avloadingIndicatorView).setVisibility(View.VISIBLE);
         findViewById(R.id.LocateNumberBtn).setEnabled(false);
+        mStackManager.startContactDetailsScreen("Unknown", spnrValue);
     }
 
 
@@ -751,6 +791,9 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
+        findViewById(R.id.overlay).setVisibility(View.GONE);
+        findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
+        findViewById(R.id.LocateNumberBtn).setEnabled(true);
         // Checked on every resume rather than once in onCreate, so the indicators reflect settings
         // changed on other screens.
         if (AppPreferences.isTrackMe(this)) {

@@ -86,7 +86,18 @@ public class SearchByNumberActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Opens the location screen for the typed number; the clicks come back when the user returns.
+     */
     private void locateNumber() {
+        disableClicks();
+        mStackManager.startContactDetailsScreen("Unknown", contactNo.getText().toString());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        enableClicks();
     }
 
     /**

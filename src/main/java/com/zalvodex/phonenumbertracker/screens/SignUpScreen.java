@@ -21,11 +21,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 import com.zalvodex.phonenumbertracker.R;
 import com.zalvodex.phonenumbertracker.models.CountryData;
+import com.zalvodex.phonenumbertracker.models.UserDataModel;
+import com.zalvodex.phonenumbertracker.prefrences.AppPreferences;
 import com.zalvodex.phonenumbertracker.utils.ActivityStackManager;
 import com.zalvodex.phonenumbertracker.utils.Dialogs;
 import com.zalvodex.phonenumbertracker.utils.Utils;
@@ -281,7 +284,25 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    /**
+     * Signs the user in under the checked number and registers them as Members/<number>/details,
+     * where friends find them by that number as tracking ID.
+     */
     private void createAccount() {
+        String name = firstNameEt.getText().toString().trim() + " " + lastNameEt.getText().toString().trim();
+        UserDataModel user = new UserDataModel(name, emailET.getText().toString().trim(), mPhoneNumber);
+
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mCurrentActivity).edit();
+        editor.putBoolean("issignedin", true);
+        editor.putString("loginname", name);
+        editor.putString("loginnumber", mPhoneNumber);
+        editor.putString("simprovider", tm.getNetworkOperatorName().trim());
+        editor.apply();
+        AppPreferences.saveUser(mCurrentActivity, user);
+        FirebaseDatabase.getInstance().getReference().child("Members").child(mPhoneNumber).child("details").setValue(user);
+
+        mStackManager.startMainHomeScreen();
+        finish();
     }
 
     private void showCountryDialog() {

@@ -1,0 +1,4 @@
+package com.zalvodex.phonenumbertracker.models;
+
+public class LocationProviderModel {
+}
