@@ -14,6 +14,7 @@ public interface IRestClient {
     @GET("maps/api/place/search/json")
     Call<PlacesList> getNearbyPlaces(@Query("location") String location,
                                      @Query("radius") String radius,
+                                     @Query("type") String type,
                                      @Query("key") String key,
                                      @Query("pagetoken") String nexttocken);
 }
