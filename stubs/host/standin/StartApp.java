@@ -32,7 +32,7 @@ public class StartApp {
     public void start() throws Exception {
         // the host's providers: Picasso's (declared in the manifest) and the device's contacts and call log
         Robolectric.setupContentProvider(PicassoProvider.class);
-        Robolectric.setupContentProvider(DeviceDataProvider.class, "com.android.contacts", "call_log");
+        Robolectric.setupContentProvider(DeviceDataProvider.class, "com.android.contacts;call_log");
 
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
