@@ -100,6 +100,8 @@ public class CallHistoryAdapterCallBlocker extends BaseAdapter {
         myhoder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (checkedPostions[position] == isChecked)
+                    return;
                 checkHolder.checkBox.setChecked(isChecked);
                 checkedPostions[position]=isChecked;
 
@@ -113,7 +115,7 @@ public class CallHistoryAdapterCallBlocker extends BaseAdapter {
         });
 
         // Restores this position's stored state on the possibly recycled checkbox. It runs after
-        // the new listener is set.
+        // the new listener is set, which ignores a state the position already has.
         myhoder.checkBox.setChecked(checkedPostions[position]);
         myhoder.number.setText(blacklistModelLists.get(position).getContactNo());
         myhoder.nameTv.setText(blacklistModelLists.get(position).getContactName());
