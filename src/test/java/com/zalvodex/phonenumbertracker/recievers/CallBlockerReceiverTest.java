@@ -65,9 +65,10 @@ public class CallBlockerReceiverTest {
         assertTrue(c.getDateAndTime().matches("\\d\\d-\\S+-\\d{4} \\d\\d:\\d\\d"));
         assertEquals(1, shadowOf(nm).size());
         AppPreferences.enablePushNotification(app, false);
+        nm.cancelAll();
         ring(EXTRA_STATE_RINGING, "55512");
         assertEquals(2, AppPreferences.getReceivedCalls(app).size());
-        assertEquals(1, shadowOf(nm).size());
+        assertEquals(0, shadowOf(nm).size());
     }
 
     @Test
