@@ -70,6 +70,8 @@ public class Utils {
                         "+" + util.getCountryCodeForRegion(region), false));
             }
             final Collator collator = Collator.getInstance();
+            // accents don't make a new letter: "Åland Islands" stays under "A"
+            collator.setStrength(Collator.PRIMARY);
             Collections.sort(countries, (a, b) -> collator.compare(a.getHeading(), b.getHeading()));
             countryData = new ArrayList<>();
             String letter = "";
