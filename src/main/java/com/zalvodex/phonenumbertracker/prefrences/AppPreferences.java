@@ -133,8 +133,12 @@ public class AppPreferences {
         saveObject(context, "friend", friend);
     }
 
+    /**
+     * A user with no name, email, phone or picture while no one is signed in, as for a guest.
+     */
     public static UserDataModel getUser(Context context) {
-        return getObject(context, "user", UserDataModel.class);
+        UserDataModel user = getObject(context, "user", UserDataModel.class);
+        return user != null ? user : new UserDataModel(null, null, null);
     }
 
     public static void saveUser(Context context, UserDataModel user) {

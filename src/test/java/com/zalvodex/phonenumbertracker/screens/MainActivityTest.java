@@ -144,7 +144,6 @@ public class MainActivityTest {
     @Test
     public void trackFriendsDialogListsFriendsAndTracksPick() {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        AppPreferences.saveUser(app, new UserDataModel("Me", "me@example.com", "1"));
         for (String name : new String[]{"Bob", "Cy"}) {
             FriendDataModel f = new FriendDataModel();
             f.setDetails(new UserDataModel(name, name + "@example.com", name));
