@@ -113,11 +113,12 @@ public class AddFriendScreen extends AppCompatActivity {
             // literally and are not read as regex syntax.
             username = username.replaceAll("\\" + s, "");
         }
-        // addValueEventListener stays registered after the first result, so later changes to this
-        // member run the callback again.
-        mDatabaseRef.child("Members").child(username.toLowerCase()).addValueEventListener(new ValueEventListener() {
+        final DatabaseReference memberRef = mDatabaseRef.child("Members").child(username.toLowerCase());
+        memberRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // Only the first result counts, so a later change of this member adds nothing.
+                memberRef.removeEventListener(this);
                 // A missing node means the ID is unknown. The loader is dismissed on every path,
                 // cancellation included.
                 if (dataSnapshot.exists()) {

@@ -184,8 +184,13 @@ public class SearchScreen extends AppCompatActivity {
 
     private void poulateResult() {
 
+        if (subObjects.size() == 0) {
+            findViewById(R.id.layNotFound).setVisibility(View.VISIBLE);
+        } else {
+            findViewById(R.id.layNotFound).setVisibility(View.GONE);
+        }
         // The first call sets up the layout manager, adapter and click listener. Later calls only
-        // swap contents and toggle the not-found view.
+        // swap contents.
         if (mRecyclerViewItems.size() == 0) {
             // use this setting to improve performance if you know that changes
             // in content do not change the layout size of the RecyclerView
@@ -232,11 +237,6 @@ public class SearchScreen extends AppCompatActivity {
             mRecyclerView.setAdapter(adapter);
 
         } else {
-            if (subObjects.size() == 0) {
-                findViewById(R.id.layNotFound).setVisibility(View.VISIBLE);
-            } else {
-                findViewById(R.id.layNotFound).setVisibility(View.GONE);
-            }
             mRecyclerViewItems.clear();
             mRecyclerViewItems.addAll(subObjects);
             adapter.notifyDataSetChanged();
