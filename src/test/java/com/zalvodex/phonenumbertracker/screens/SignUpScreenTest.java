@@ -99,7 +99,7 @@ public class SignUpScreenTest {
         signUp("1234");
         assertEquals(a.getString(R.string.error_phone_number), ((EditText) a.findViewById(R.id.phoneNumberEt)).getError().toString());
         assertNull(ShadowDialog.getLatestDialog());
-        assertNull(AppPreferences.getUser(a));
+        assertNull(AppPreferences.getUser(a).getPhone());
     }
 
     @Test
