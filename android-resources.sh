@@ -5,7 +5,8 @@
 #     (test-only AARs into target/test-classes): javac and surefire have those folders on their class paths.
 #  2. aapt compiles the app's and all AARs' res/ and assets/ into target/resources.ap_ and writes
 #     R.java for the app and for the package of every AAR that has an R.txt (--extra-packages).
-#  3. tells Robolectric where the compiled resources are: com/android/tools/test_config.properties.
+#  3. tells Robolectric where the compiled resources and the manifest (with its receivers) are:
+#     com/android/tools/test_config.properties.
 # Needs: apt-get install -y aapt android-framework-res unzip
 set -euo pipefail
 cd "$(dirname "$0")"
@@ -49,4 +50,5 @@ aapt package -f -m --auto-add-overlay \
 # copy-dependencies copies them again next build, so an AAR of an older version is never left behind
 rm -f "$T"/aar/*.aar "$T"/aar-test/*.aar
 
-echo "android_resource_apk=$T/resources.ap_" > "$T/test-classes/com/android/tools/test_config.properties"
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" \
+  > "$T/test-classes/com/android/tools/test_config.properties"

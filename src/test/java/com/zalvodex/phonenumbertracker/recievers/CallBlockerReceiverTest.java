@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.*;
 import android.content.Intent;
+import android.os.Looper;
 import android.telecom.TelecomManager;
 
 import com.zalvodex.phonenumbertracker.models.*;
@@ -50,9 +51,11 @@ public class CallBlockerReceiverTest {
         AppPreferences.setBlackList(app, list);
     }
 
+    /** Delivers the call state through the host, as the phone does, so the manifest's registration counts. */
     private void ring(String state, String number) {
-        new CallBlockerReceiver().onReceive(app, new Intent(ACTION_PHONE_STATE_CHANGED)
+        app.sendBroadcast(new Intent(ACTION_PHONE_STATE_CHANGED)
                 .putExtra(EXTRA_STATE, state).putExtra(EXTRA_INCOMING_NUMBER, number));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

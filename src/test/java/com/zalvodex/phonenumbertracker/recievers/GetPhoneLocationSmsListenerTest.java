@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Telephony;
 import android.telephony.*;
 
@@ -42,30 +43,34 @@ public class GetPhoneLocationSmsListenerTest {
         return o.toByteArray();
     }
 
-    private void receive(String text, boolean enabled) {
+    /** Delivers the SMS through the host, as the phone does, so the manifest's registration counts. */
+    private void receive(String sender, String text, boolean enabled) {
         GetPhoneLocationModel m = new GetPhoneLocationModel();
         m.setCommand("Where are you");
         m.setEnabled(enabled);
         AppPreferences.saveGetPhoneLocationModel(app, m);
-        byte[] pdu = pdu("15551234567", text);
+        byte[] pdu = pdu(sender, text);
         assertEquals(text, SmsMessage.createFromPdu(pdu, "3gpp").getMessageBody());
-        new GetPhoneLocationSmsListener().onReceive(app, new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+        app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
                 .putExtra("pdus", new Object[]{pdu}).putExtra("format", "3gpp"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void commandIsAnsweredWithLocation() {
         AppPreferences.saveLocation(app, 51.5, -0.12);
-        receive("  wHERE ARE you ", true);
-        assertEquals("+15551234567", sms.getLastSentTextMessageParams().getDestinationAddress());
-        assertEquals(Utils.getLocationSMSDetails(app), sms.getLastSentTextMessageParams().getText());
+        for (String sender : new String[]{"15551234567", "447700900123"}) {
+            receive(sender, "  wHERE ARE you ", true);
+            assertEquals("+" + sender, sms.getLastSentTextMessageParams().getDestinationAddress());
+            assertEquals(Utils.getLocationSMSDetails(app), sms.getLastSentTextMessageParams().getText());
+        }
         assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(322));
     }
 
     @Test
     public void otherTextOrDisabledSendsNothing() {
-        receive("Where are you now", true);
-        receive("Where are you", false);
+        receive("15551234567", "Where are you now", true);
+        receive("15551234567", "Where are you", false);
         assertNull(sms.getLastSentTextMessageParams());
     }
 }

@@ -35,6 +35,11 @@ public class FriendsTrackingTest {
         ann.setDetails(new UserDataModel("Ann Lee", "ann@example.com", "447400123456"));
     }
 
+    /** The routes start screens from the screen that asked, as the app's screens do. */
+    private static ActivityStackManager routes() {
+        return ActivityStackManager.getInstance(Robolectric.buildActivity(FriendsTracking.class).setup().get());
+    }
+
     static TrackingScreen tracking() {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         TrackingScreen a = Robolectric.buildActivity(TrackingScreen.class, i).setup().get();
@@ -88,7 +93,7 @@ public class FriendsTrackingTest {
     public void myLocationAndTrackMeSwitch() {
         AppPreferences.saveLocation(ctx, 51.5, -0.1);
         AppPreferences.setTrackMe(ctx, true);
-        ActivityStackManager.getInstance(ctx).startLiveLocationScreen();
+        routes().startLiveLocationScreen();
         TrackingScreen a = tracking();
         assertEquals(new LatLng(51.5, -0.1), map(a).getCircles().get(0).getCenter());
         SwitchCompat sw = a.findViewById(R.id.trackMeSw);
@@ -100,7 +105,7 @@ public class FriendsTrackingTest {
     @Test
     public void friendLocationFollowsFirebase() {
         AppPreferences.saveFriendModel(ctx, ann);
-        ActivityStackManager.getInstance(ctx).startLiveFriendsTrackingScreen();
+        routes().startLiveFriendsTrackingScreen();
         TrackingScreen a = tracking();
         View v = a.getWindow().getDecorView();
         assertEquals("Ann Lee", text(v, R.id.nameTv));
