@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.*;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
@@ -32,27 +30,15 @@ import com.zalvodex.phonenumbertracker.utils.CustomSupportMapFragment;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
 import java.util.*;
 
 import standin.DeviceDataProvider;
+import standin.DeviceGeocoder;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ContactScreensTest.Geo.class)
 public class ContactScreensTest {
-    // the phone's geocoder: ShadowGeocoder leaves the blocking getFromLocationName unanswered
-    @Implements(Geocoder.class)
-    public static class Geo {
-        static final Map<String, List<Address>> FOUND = new HashMap<>();
-
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
-            return FOUND.getOrDefault(name, new ArrayList<>());
-        }
-    }
-
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     @Before
@@ -60,6 +46,12 @@ public class ContactScreensTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.setupContentProvider(DeviceDataProvider.class, "com.android.contacts;call_log");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        System.setProperty(DeviceGeocoder.FILE_PROPERTY, "src/test/resources/geocoder.json");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(DeviceGeocoder.FILE_PROPERTY);
     }
 
     static void idle() {
@@ -71,13 +63,6 @@ public class ContactScreensTest {
         c.setCompositeName(name);
         c.getPhoneList().add(new PhoneNumber(phone, "MOBILE"));
         return c;
-    }
-
-    static List<Address> at(double lat, double lng) {
-        Address a = new Address(Locale.UK);
-        a.setLatitude(lat);
-        a.setLongitude(lng);
-        return Arrays.asList(a);
     }
 
     void located(String number, String lat, String lng) {
@@ -180,7 +165,6 @@ public class ContactScreensTest {
 
     @Test
     public void locatesByCountryOrAddress() {
-        Geo.FOUND.put("United Kingdom", at(54, -2));
         ContactDetailsScreen a = details(contact("Unknown", "+447400123456"));
         Circle c = map(a).getCircles().get(0);
         assertEquals(new LatLng(54, -2), c.getCenter());
@@ -192,7 +176,6 @@ public class ContactScreensTest {
 
         ContactsDataObject home = contact("Ann", "+447400123457");
         home.getAddressesList().add(new com.zalvodex.phonenumbertracker.contactgetter.entity.Address("1 High St, York", "HOME"));
-        Geo.FOUND.put("1 High St, York", at(53.9, -1.08));
         a = details(home);
         assertEquals(new LatLng(53.9, -1.08), map(a).getCircles().get(0).getCenter());
         assertEquals(2, ((StateProgressBar) a.findViewById(R.id.accuracyBar)).getCurrentStateNumber());
