@@ -91,10 +91,9 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                // Colours are set before super.updateDrawState, which then applies the link
-                // styling on top of them.
+                // The link colour is set before super.updateDrawState, which then paints the
+                // text in it and underlines it.
                 ds.linkColor = Color.BLUE;
-                ds.bgColor = Color.BLUE;
                 super.updateDrawState(ds);
             }
         };
