@@ -100,6 +100,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 sampleQueAnsModels.add(sampleQueAnsModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return  list
         return sampleQueAnsModels;
@@ -128,6 +129,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 sampleQueAnsModels.add(sampleQueAnsModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return  list
         return sampleQueAnsModels;

@@ -113,6 +113,13 @@ public class AddFriendScreen extends AppCompatActivity {
             // literally and are not read as regex syntax.
             username = username.replaceAll("\\" + s, "");
         }
+        // An ID with no letter or digit left names no member.
+        if (username.isEmpty()) {
+            Dialogs.INSTANCE.dismissDialog();
+            trackingIDEt.setError("Invalid Tracking ID");
+            trackingIDEt.requestFocus();
+            return;
+        }
         final DatabaseReference memberRef = mDatabaseRef.child("Members").child(username.toLowerCase());
         memberRef.addValueEventListener(new ValueEventListener() {
             @Override

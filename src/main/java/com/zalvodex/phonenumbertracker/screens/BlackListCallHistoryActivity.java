@@ -61,13 +61,21 @@ public class BlackListCallHistoryActivity extends AppCompatActivity {
     }
 
     /**
-     * The adapter stays null until loading finishes, and in that case the toast shows. addAll
-     * appends without checking, so numbers already on the blacklist are added again.
+     * The adapter stays null until loading finishes, and in that case the toast shows. A picked
+     * number that the blacklist already holds is not added again.
      */
     private void saveDataToSharePreferences() {
         if (callHistoryAdapter != null && callHistoryAdapter.getCheckedNumbers().size() != 0) {
             BlackListArray blackListArray = AppPreferences.getBlackList(this);
-            blackListArray.blackLists.addAll(callHistoryAdapter.getCheckedNumbers());
+            for (BlackList picked : callHistoryAdapter.getCheckedNumbers()) {
+                boolean listed = false;
+                for (BlackList saved : blackListArray.blackLists) {
+                    listed = listed || picked.contactNo.equals(saved.contactNo);
+                }
+                if (!listed) {
+                    blackListArray.blackLists.add(picked);
+                }
+            }
             AppPreferences.setBlackList(this, blackListArray);
             finish();
         } else {
@@ -157,6 +165,8 @@ public class BlackListCallHistoryActivity extends AppCompatActivity {
                 /*Add new call into list*/
                 blacklistLists.add(blackList);
             }
+        }
+        if (curLog != null) {
             curLog.close();
         }
     }
