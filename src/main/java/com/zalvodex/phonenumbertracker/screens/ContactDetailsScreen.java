@@ -118,10 +118,12 @@ public class ContactDetailsScreen extends AppCompatActivity implements OnMapRead
         contactsDataObject = AppPreferences.getCurrentContactDetails(this);
         // When there is no usable first number, "000" is used. Spaces are removed before the
         // country code is stripped.
-        if (contactsDataObject!=null&&contactsDataObject.getPhoneList() != null && contactsDataObject.getPhoneList().size() > 0&&contactsDataObject.getPhoneList().get(0) != null) {
+        if (contactsDataObject!=null&&contactsDataObject.getPhoneList() != null && contactsDataObject.getPhoneList().size() > 0&&contactsDataObject.getPhoneList().get(0) != null&&contactsDataObject.getPhoneList().get(0).getMainData() != null) {
             numberWithoutCode = Utils.removeCountryCode(this, contactsDataObject.getPhoneList().get(0).getMainData().replace(" ", ""));
         } else {
             numberWithoutCode = "000";
+            // An empty first number stands in, so the screen and its buttons work without a usable one.
+            contactsDataObject.getPhoneList().add(0, new PhoneNumber("", ""));
         }
 
         // The phone number utility is created once per activity instance.
@@ -284,16 +286,15 @@ public class ContactDetailsScreen extends AppCompatActivity implements OnMapRead
         @Override
         protected void onPostExecute(Void result) {
             // Runs on the UI thread. searchingComplete is set here, not in doInBackground, so
-            // animateCamera only draws after the result is final.
-            if (googleMap != null) {
-                searchingComplete = true;
-                if (location != null) {
-                    setLocationAccuracyProgress();
-                    animateCamera();
-                    saveLocatedNumber();
-                } else {
-                    findViewById(R.id.loader).setVisibility(View.GONE);
-                }
+            // animateCamera only draws after the result is final; a map that is ready later draws
+            // it in onMapReady.
+            searchingComplete = true;
+            if (location != null) {
+                setLocationAccuracyProgress();
+                animateCamera();
+                saveLocatedNumber();
+            } else {
+                findViewById(R.id.loader).setVisibility(View.GONE);
             }
         }
     }
@@ -387,11 +388,11 @@ public class ContactDetailsScreen extends AppCompatActivity implements OnMapRead
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 5));
             googleMap.animateCamera(CameraUpdateFactory.zoomTo(zoom), 2000, null);
         } else if (searchingComplete && googleMap != null) {
+            // With no looked-up location, the circle and the camera are centred on the latitude
+            // and longitude stored in preferences.
+            location = new LatLng(AppPreferences.getLatitude(this), AppPreferences.getLongitude(this));
             drawCircle(location);
             findViewById(R.id.loadingLay).setVisibility(View.GONE);
-            // With no looked-up location, the camera is centred on the latitude and longitude
-            // stored in preferences.
-            location = new LatLng(AppPreferences.getLatitude(this), AppPreferences.getLongitude(this));
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 5));
             googleMap.animateCamera(CameraUpdateFactory.zoomTo(zoom), 2000, null);
         }
@@ -686,9 +687,9 @@ public class ContactDetailsScreen extends AppCompatActivity implements OnMapRead
                     Intent intentEdit = new Intent(Intent.ACTION_EDIT);
                     Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactsDataObject.getContactId());
                     intentEdit.setData(uri);
-                    // The contact id doubles as the request code. Any failure to start the editor,
-                    // including a rejected request code, ends in the snackbar.
-                    startActivityForResult(intentEdit, contactsDataObject.getContactId());
+                    // The contact id's lower 16 bits, all a request code may use, double as the
+                    // request code. Any failure to start the editor ends in the snackbar.
+                    startActivityForResult(intentEdit, contactsDataObject.getContactId() & 0xFFFF);
                 } catch (Exception e) {
                     Utils.showSnackbar(view, "Action Failed!!");
                 }

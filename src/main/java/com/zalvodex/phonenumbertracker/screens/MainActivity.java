@@ -205,13 +205,13 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // Closes the drawer if it is open; the back press is then still passed on to the default
-        // handling.
+        // Closes the drawer if it is open; only a back press with the drawer closed is passed on
+        // to the default handling.
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
+        } else {
+            super.onBackPressed();
         }
-
-        super.onBackPressed();
     }
 
     /**
@@ -231,8 +231,8 @@ public class MainActivity extends AppCompatActivity
         switch (id) {
             case R.id.nav_location:
                 if (!mInterstitialAd.isLoaded()) {
-                    // This direct route always passes false; the ad route passes usingMyLocation.
-                    mStackManager.startMainTrackingScreen(false);
+                    // Both this direct route and the ad route pass usingMyLocation.
+                    mStackManager.startMainTrackingScreen(usingMyLocation);
                 }else {
                     mInterstitialAd.show();
                     // show() returns before the user closes the ad, so this tag is stored in time

@@ -124,9 +124,10 @@ public class SearchScreen extends AppCompatActivity {
 
     /**
      * Clears the previous results, then fills subObjects from name matches when there is text, or
-     * from the full list when the field is empty.
+     * from the full list when the field is empty. Synchronized with poulateResult, so a query
+     * never changes subObjects while the UI thread copies it.
      */
-    private void getAllPhoneNumber() {
+    private synchronized void getAllPhoneNumber() {
 
         if (objects1 != null) {
             objects1.clear();
@@ -182,7 +183,7 @@ public class SearchScreen extends AppCompatActivity {
     }
 
 
-    private void poulateResult() {
+    private synchronized void poulateResult() {
 
         if (subObjects.size() == 0) {
             findViewById(R.id.layNotFound).setVisibility(View.VISIBLE);

@@ -5,6 +5,9 @@ import static android.content.DialogInterface.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
@@ -83,10 +86,16 @@ public class CallBlockerScreensTest {
         AppPreferences.addReceivedCall(a, new RecevedCallsModel("Bob", "5551", "01-Jan-2024 10:00"));
         a = Robolectric.buildActivity(ReceivedCallsActivity.class).setup().get();
         assertEquals(View.GONE, a.findViewById(R.id.noRecord).getVisibility());
+        Robolectric.buildActivity(ReceivedCallsActivity.class).setup();
         ListView lv = a.findViewById(R.id.receivedCallsLv);
         shadowOf(lv).populateItems();
         lv.getChildAt(0).performClick();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        Context shownOn = d.getContext();
+        while (!(shownOn instanceof Activity)) {
+            shownOn = ((ContextWrapper) shownOn).getBaseContext();
+        }
+        assertSame(a, shownOn);
         assertEquals("Bob", ((TextView) d.findViewById(R.id.alertTitle)).getText().toString());
         assertEquals("Call Message Cancel", d.getButton(BUTTON_POSITIVE).getText() + " "
                 + d.getButton(BUTTON_NEGATIVE).getText() + " " + d.getButton(BUTTON_NEUTRAL).getText());

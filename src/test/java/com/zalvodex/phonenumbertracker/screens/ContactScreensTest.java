@@ -25,6 +25,7 @@ import com.zalvodex.phonenumbertracker.contactgetter.main.contactsSaver.Contacts
 import com.zalvodex.phonenumbertracker.databases.DatabaseHandler;
 import com.zalvodex.phonenumbertracker.models.*;
 import com.zalvodex.phonenumbertracker.prefrences.AppPreferences;
+import com.zalvodex.phonenumbertracker.screens.adapters.RecyclerViewAdapter;
 import com.zalvodex.phonenumbertracker.utils.CustomSupportMapFragment;
 
 import org.junit.*;
@@ -164,6 +165,17 @@ public class ContactScreensTest {
     }
 
     @Test
+    public void recycledRowShowsNoNumberOfAnother() {
+        ContactsDataObject none = contact("Bob", "555 0202");
+        none.getPhoneList().clear();
+        RecyclerView.Adapter ad = new RecyclerViewAdapter(ctx, Arrays.<Object>asList(contact("Ann", "555 0101"), none), null);
+        RecyclerView.ViewHolder h = ad.createViewHolder(new FrameLayout(ctx), 0);
+        ad.bindViewHolder(h, 0);
+        ad.bindViewHolder(h, 1);
+        assertEquals("", text(h.itemView, R.id.mobileNoTv));
+    }
+
+    @Test
     public void locatesByCountryOrAddress() {
         ContactDetailsScreen a = details(contact("Unknown", "+447400123456"));
         Circle c = map(a).getCircles().get(0);
@@ -179,6 +191,11 @@ public class ContactScreensTest {
         a = details(home);
         assertEquals(new LatLng(53.9, -1.08), map(a).getCircles().get(0).getCenter());
         assertEquals(2, ((StateProgressBar) a.findViewById(R.id.accuracyBar)).getCurrentStateNumber());
+
+        home.getPhoneList().clear();
+        a = details(home);
+        assertEquals("", text(a.getWindow().getDecorView(), R.id.phoneNumberTv));
+        assertEquals(new LatLng(53.9, -1.08), map(a).getCircles().get(0).getCenter());
     }
 
     @Test

@@ -6,12 +6,16 @@ import static com.zalvodex.phonenumbertracker.screens.ContactScreensTest.*;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.*;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.database.*;
+import com.google.gson.Gson;
 import com.squareup.picasso.PicassoProvider;
 import com.zalvodex.phonenumbertracker.R;
 import com.zalvodex.phonenumbertracker.models.*;
@@ -21,6 +25,8 @@ import com.zalvodex.phonenumbertracker.utils.ActivityStackManager;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTrackingTest {
@@ -48,12 +54,14 @@ public class FriendsTrackingTest {
     }
 
     @Test
-    public void friendsListOpensTrackingAndAddScreen() {
+    public void friendsListOpensTrackingAndAddScreen() throws InterruptedException {
         var c = Robolectric.buildActivity(FriendsTracking.class).setup();
         FriendsTracking a = c.get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.no_frnds_aded).getVisibility());
         a.findViewById(R.id.adFrnds).performClick();
         opened(a, AddFriendScreen.class);
+        ann.setDetails(new Gson().fromJson("{name:'Ann Lee',email:'ann@example.com',thumbnail:'android.resource://"
+                + ctx.getPackageName() + "/" + R.drawable.circle_red + "'}", UserDataModel.class));
         AppPreferences.setFriendsList(ctx, ann);
         AppPreferences.saveUser(ctx, new UserDataModel("Me", "me@example.com", "447400000001"));
         c.pause().resume();
@@ -61,6 +69,12 @@ public class FriendsTrackingTest {
         assertEquals(View.GONE, a.findViewById(R.id.no_frnds_aded).getVisibility());
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("Ann Lee", text(row, R.id.nameTv));
+        ImageView dp = row.findViewById(R.id.dpIV);
+        for (int i = 0; i < 100 && !dp.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+        assertTrue(((BitmapDrawable) dp.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.circle_red)));
         lv.performItemClick(row, 0, 0);
         assertEquals(TrackingScreen.MODE_FRIEND, shadowOf(a).getNextStartedActivity().getStringExtra(TrackingScreen.EXTRA_MODE));
         assertEquals("Ann Lee", AppPreferences.getFriendModel(ctx).getDetails().getName());

@@ -101,9 +101,9 @@ public class LiveFriendsAdapter extends ArrayAdapter<FriendDataModel>{
 			}
 			
 
-			// Every row loads the signed-in user's thumbnail. The user drawable serves as both
+			// Each row loads that friend's thumbnail. The user drawable serves as both
 			// placeholder and error image.
-			Picasso.get().load(AppPreferences.getUser(mContext).getThumbnail()).placeholder(R.drawable.user).error(R.drawable.user)
+			Picasso.get().load(mFriendsList.get(position).getDetails().getThumbnail()).placeholder(R.drawable.user).error(R.drawable.user)
 			.into(viewHolder.DpIv);
 		} catch (Exception e) {
 			viewHolder.nameTv.setText("No Name");

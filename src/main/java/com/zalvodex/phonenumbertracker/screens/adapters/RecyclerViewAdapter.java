@@ -169,7 +169,8 @@ public class RecyclerViewAdapter extends
 				}
 
 				// The number is set only when the list exists, is non-empty and its first entry
-				// has data. The first number is the one used.
+				// has data, and is cleared otherwise. The first number is the one used.
+				menuItemHolder.mobileNoTv.setText("");
 				if (obj.getPhoneList() != null) {
 					if (obj.getPhoneList().size() != 0) {
 						if (((PhoneNumber) obj.getPhoneList().get(0)).getMainData() != null) {

@@ -28,10 +28,9 @@ public class SampleAdapter extends ArrayAdapter<RealmList<RecevedCallsModel>> {
 
 	RealmList<RecevedCallsModel> recevedCallsModels=new RealmList<>();;
 	/**
-	 * Static, so all instances share it, and each constructor overwrites it. Dialogs and intents
-	 * use whichever context was set last.
+	 * This adapter's own context, used for inflation, the dialog and the intents.
 	 */
-	static Context mContext;
+	Context mContext;
 	private Boolean fromFav=false;
 	public SampleAdapter(Context context, RealmList<RecevedCallsModel> recevedCallsModels) {
 		// No resource id and no items are passed. getCount and getView read recevedCallsModels and
