@@ -113,7 +113,14 @@ public class BlackListCallHistoryActivity extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             blacklistLists = new ArrayList<>();
             Cursor curLog = CallLogHelper.getAllCallLogs(getContentResolver());
-            setCallLogs(curLog);
+            // The cursor is closed here, also when reading a row throws.
+            try {
+                setCallLogs(curLog);
+            } finally {
+                if (curLog != null) {
+                    curLog.close();
+                }
+            }
             callhistory_lv = (ListView) findViewById(R.id.callhistory_lv);
             callHistoryAdapter = new CallHistoryAdapterCallBlocker(BlackListCallHistoryActivity.this, blacklistLists);
             return null;
@@ -165,9 +172,6 @@ public class BlackListCallHistoryActivity extends AppCompatActivity {
                 /*Add new call into list*/
                 blacklistLists.add(blackList);
             }
-        }
-        if (curLog != null) {
-            curLog.close();
         }
     }
 
