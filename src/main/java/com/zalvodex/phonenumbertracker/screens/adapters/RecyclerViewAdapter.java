@@ -12,8 +12,6 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.squareup.picasso.Picasso;
 import com.zalvodex.phonenumbertracker.R;
-import com.zalvodex.phonenumbertracker.contactgetter.entity.Address;
-import com.zalvodex.phonenumbertracker.contactgetter.entity.PhoneNumber;
 import com.zalvodex.phonenumbertracker.models.ContactsDataObject;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -160,8 +158,8 @@ public class RecyclerViewAdapter extends
 				// ways because holders are reused. Only the first address is shown.
 				if (obj.getAddressesList().size() != 0) {
 					menuItemHolder.lastSeenlay.setVisibility(View.VISIBLE);
-					menuItemHolder.addressTv.setText(((Address) obj.getAddressesList()
-							.get(0)).getMainData());
+					menuItemHolder.addressTv.setText(obj.getAddressesList()
+							.get(0).getMainData());
 				}
 
 				else {
@@ -173,9 +171,9 @@ public class RecyclerViewAdapter extends
 				menuItemHolder.mobileNoTv.setText("");
 				if (obj.getPhoneList() != null) {
 					if (obj.getPhoneList().size() != 0) {
-						if (((PhoneNumber) obj.getPhoneList().get(0)).getMainData() != null) {
-							menuItemHolder.mobileNoTv.setText(((PhoneNumber) obj
-									.getPhoneList().get(0)).getMainData());
+						if (obj.getPhoneList().get(0).getMainData() != null) {
+							menuItemHolder.mobileNoTv.setText(obj
+									.getPhoneList().get(0).getMainData());
 						}
 					}
 				}
