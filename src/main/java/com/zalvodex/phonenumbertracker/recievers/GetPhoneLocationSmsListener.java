@@ -13,11 +13,11 @@ import com.zalvodex.phonenumbertracker.utils.Utils;
 
 /**
  * Answers an SMS whose text is the saved command (case ignored) with my location, while the
- * feature is enabled. GetPhoneLocationScreen cancels notification 322 when it is turned off.
+ * feature is enabled. GetPhoneLocationScreen cancels its notification when it is turned off.
  */
 public class GetPhoneLocationSmsListener extends BroadcastReceiver {
 
-    private static final int NOTIFICATION_ID = 322;
+    public static final int NOTIFICATION_ID = 322;
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -159,8 +159,8 @@ public class GetPhoneLocationScreen extends AppCompatActivity {
     public void cancelNotification() {
         String ns = Context.NOTIFICATION_SERVICE;
         NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(ns);
-        // Cancels only a notification posted with id 322 and no tag.
-        nMgr.cancel(322);
+        // Cancels only a notification posted with the listener's id and no tag.
+        nMgr.cancel(GetPhoneLocationSmsListener.NOTIFICATION_ID);
         disableSMSBroadcasts(this);
     }
 
